@@ -208,14 +208,14 @@ public class PaintBoard extends View {
         drawBackground(canvas, alphabet.getCurrentAlphabet().getImageId(), description);
 
         if (newImage != null) {
-            canvas.setBitmap(newImage);
+            canvas.setBitmap(img);
+            canvas.drawBitmap(newImage, 0, 0, null);
         }
 
         // The old bitmap is recycled before mBitmap is reassigned, so it must not be used after
         // this point.
         if (mBitmap != null) {
             mBitmap.recycle();
-            mCanvas.restore();
         }
 
         mBitmap = img;
