@@ -10,10 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+
 import java.io.FileOutputStream;
 
 import org.garnotra.hangullocker.activity.LockScreenActivity;
 import org.garnotra.hangullocker.item.Alphabet;
+import org.garnotra.hangullocker.item.GeoItem;
+import org.garnotra.hangullocker.item.ImageItem;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,7 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Opens the lock screen in its host, Robolectric, as a phone does, then plays the user's part, one
- * step per argument: stroke:X,Y;X,Y;... (board pixels), prev, erase, next, close, back, shot:FILE.png.
+ * step per argument: stroke:X,Y;X,Y;... (board pixels), prev, erase, next, close, back, shot:FILE.png,
+ * and location:LAT,LNG and image:JSON for the location and image records.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LockScreenLauncher {
@@ -45,9 +50,10 @@ public class LockScreenLauncher {
                 Robolectric.buildActivity(LockScreenActivity.class).setup();
         LockScreenActivity activity = controller.get();
         View board = ((ViewGroup) activity.findViewById(R.id.boardLayout)).getChildAt(0);
-        print("open", activity);
+        print("open", activity, null);
 
         for (String step : System.getProperty("launcher.steps").split(" ")) {
+            String record = null;
             if (step.startsWith("stroke:")) {
                 String[] points = step.substring(7).split(";");
                 for (int i = 0; i < points.length; i++) {
@@ -57,6 +63,13 @@ public class LockScreenLauncher {
                     board.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
                             Float.parseFloat(xy[0]), Float.parseFloat(xy[1]), 0));
                 }
+            } else if (step.startsWith("location:")) {
+                String[] latLng = step.substring(9).split(",");
+                GeoItem.knownLatitude = Double.parseDouble(latLng[0]);
+                GeoItem.knownLongitude = Double.parseDouble(latLng[1]);
+                record = GeoItem.getKnownLocation().toString();
+            } else if (step.startsWith("image:")) {
+                record = new Gson().fromJson(step.substring(6), ImageItem.class).toString();
             } else if (step.equals("back")) {
                 controller.pause().resume();
             } else if (step.startsWith("shot:")) {
@@ -74,15 +87,15 @@ public class LockScreenLauncher {
                         : step.equals("close") ? R.id.activityMain_closebutton : 0).performClick();
             }
             shadowOf(Looper.getMainLooper()).idle();
-            print(step, activity);
+            print(step, activity, record);
         }
     }
 
-    private static void print(String step, LockScreenActivity activity) {
+    private static void print(String step, LockScreenActivity activity, String record) {
         Alphabet alphabet = Alphabet.getInstance();
         String toast = ShadowToast.getTextOfLatestToast();
         ShadowToast.reset();
-        System.out.println(step + ": index " + alphabet.getCurrentIndex()
+        System.out.println(step + (record == null ? "" : " = " + record) + ": index " + alphabet.getCurrentIndex()
                 + ", description \"" + ((TextView) activity.findViewById(R.id.alphabet_describe)).getText()
                 + "\"" + (toast == null ? "" : ", toast \"" + toast + "\"")
                 + ", first gray count " + alphabet.getFirstGrayCount()
