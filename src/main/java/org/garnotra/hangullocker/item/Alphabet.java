@@ -151,12 +151,14 @@ public class Alphabet {
     }
 
     /**
-     * Replaces the held player with one created for the current letter's sound, so call it after
-     * the index has changed.
+     * Releases the held player and replaces it with one created for the current letter's sound, so
+     * call it after the index has changed.
      */
     public synchronized void setMediaPlayer(Context context) {
         MyLog.d(TAG, "setMediaPlayer()");
-        mediaPlayer = new MediaPlayer();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(context, getCurrentAlphabet().getSoundId());
     }
 

@@ -203,12 +203,11 @@ public class PaintBoard extends View {
         }
 
         Bitmap img = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas();
+        Canvas canvas = new Canvas(img);
 
         drawBackground(canvas, alphabet.getCurrentAlphabet().getImageId(), description);
 
         if (newImage != null) {
-            canvas.setBitmap(img);
             canvas.drawBitmap(newImage, 0, 0, null);
         }
 

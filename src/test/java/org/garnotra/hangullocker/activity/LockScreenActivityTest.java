@@ -141,6 +141,7 @@ public class LockScreenActivityTest {
         controller.pause().resume();
         assertEquals(firstGrayCount, GrayCountThread.getInstance().countGrayPixel());
         assertNotSame(player, alphabet.getMediaPlayer());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertTrue(alphabet.getMediaPlayer().isPlaying());
     }
 
@@ -150,6 +151,7 @@ public class LockScreenActivityTest {
         picture.eraseColor(Color.RED);
         activity.board.setImage(picture);
         assertEquals(Color.RED, PaintBoard.mBitmap.getPixel(25, 25));
+        assertTrue(GrayCountThread.getInstance().countGrayPixel() > 0);
 
         activity.board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         activity.board.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 110, 10, 0));
