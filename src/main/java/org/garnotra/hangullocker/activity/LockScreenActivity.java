@@ -88,12 +88,12 @@ public class LockScreenActivity extends AppCompatActivity {
 
         setContentView(R.layout.pattern_screen);
 
-        boardLayout = (LinearLayout) findViewById(R.id.boardLayout);
-        eraserBtn = (Button) findViewById(R.id.eraserBtn);
-        previousBtn = (Button) findViewById(R.id.activityMain_previousBtn);
-        nextBtn = (Button) findViewById(R.id.activityMain_nextBtn);
-        closeBtn = (Button) findViewById(R.id.activityMain_closebutton);
-        description = (TextView) findViewById(R.id.alphabet_describe);
+        boardLayout = findViewById(R.id.boardLayout);
+        eraserBtn = findViewById(R.id.eraserBtn);
+        previousBtn = findViewById(R.id.activityMain_previousBtn);
+        nextBtn = findViewById(R.id.activityMain_nextBtn);
+        closeBtn = findViewById(R.id.activityMain_closebutton);
+        description = findViewById(R.id.alphabet_describe);
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
@@ -152,7 +152,7 @@ public class LockScreenActivity extends AppCompatActivity {
         });
 
         MobileAds.initialize(this, "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) findViewById(R.id.adView);
+        mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mInterstitialAd = new InterstitialAd(this);
