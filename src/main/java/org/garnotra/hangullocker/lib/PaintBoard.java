@@ -61,7 +61,7 @@ public class PaintBoard extends View {
 
     GrayCountThread grayCountThread;
 
-    public static PaintBoard getInsatnce(Context context) {
+    public static PaintBoard getInstance(Context context) {
         if(instance == null) {
             synchronized (PaintBoard.class) {
                 if(instance == null) {
@@ -331,16 +331,12 @@ public class PaintBoard extends View {
 
     private Rect touchMove(MotionEvent event) {
         MyLog.d(TAG, "touchMove()");
-        Rect rect = processMove(event);
-
-        return rect;
+        return processMove(event);
     }
 
     private Rect touchUp(MotionEvent event, boolean cancel) {
         MyLog.d(TAG, "touchUp()");
-        Rect rect = processMove(event);
-
-        return rect;
+        return processMove(event);
     }
 
     /**
@@ -388,9 +384,8 @@ public class PaintBoard extends View {
     public void clearBoard() {
         MyLog.d(TAG, "clearBoard()");
         if (mBitmap != null) {
-            // Color 0 is fully transparent, so the template is gone too until drawBackground runs
-            // again.
-            mBitmap.eraseColor(0);
+            // The template is gone too until drawBackground runs again.
+            mBitmap.eraseColor(Color.TRANSPARENT);
             mPath.reset();
         }
         invalidate();
@@ -408,7 +403,7 @@ public class PaintBoard extends View {
         float shouldPassRatio = 0;
 
         if(firstGrayCount > 0) {
-            shouldPassRatio = ((float) nowGrayCount / (float) firstGrayCount)*100;
+            shouldPassRatio = ((float) nowGrayCount / firstGrayCount)*100;
             if(shouldPassRatio < 7.0) {
                 shouldPass = true;
 
